@@ -4,11 +4,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.activity.OnBackPressedCallback;
 
 import com.getcapacitor.BridgeActivity;
+import com.getcapacitor.BridgeWebViewClient;
 
 public class MainActivity extends BridgeActivity {
 
@@ -38,7 +38,7 @@ public class MainActivity extends BridgeActivity {
       // Only packages whose name contains "admin" get this client. The script runs after every
       // page load because each load starts a fresh JS context. It sets the hash only when it is
       // empty or just "#".
-      webView.setWebViewClient(new WebViewClient() {
+      webView.setWebViewClient(new BridgeWebViewClient(bridge) {
         @Override
         public void onPageFinished(WebView view, String url) {
           super.onPageFinished(view, url);
