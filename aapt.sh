@@ -4,6 +4,7 @@ set -e
 C=node_modules/@capacitor/android/capacitor/src/main
 S="-S src/main/res -S $C/res"
 mkdir -p target/gen
+J="-m -J target/gen"
 for a in target/aar/*.aar; do
   d=${a%.aar}
   unzip -qo $a -d $d
@@ -16,6 +17,7 @@ done
 for p in app admin; do
   mkdir -p target/$p
   sed "s/\.app\"/.$p\"/" src/main/AndroidManifest.xml >target/$p/AndroidManifest.xml
-  aapt package -f -m -J target/gen --auto-add-overlay $S -M target/$p/AndroidManifest.xml -A src/main/assets -A $C/assets \
+  aapt package -f $J --auto-add-overlay $S -M target/$p/AndroidManifest.xml -A src/main/assets -A $C/assets \
     -I /usr/share/android-framework-res/framework-res.apk --custom-package com.getcapacitor.android --extra-packages $P -F target/$p.apk
+  J=
 done
