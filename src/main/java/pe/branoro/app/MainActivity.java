@@ -33,8 +33,7 @@ public class MainActivity extends BridgeActivity {
     }
 
     // Admin app: marca la app como admin en JS y, si no hay hash, navega a '#admin'.
-    String pkg = getPackageName();
-    if (pkg.contains("admin") && webView != null) {
+    if (getPackageName().contains("admin") && webView != null) {
       // Only packages whose name contains "admin" get this client. The script runs after every
       // page load because each load starts a fresh JS context. It sets the hash only when it is
       // empty or just "#".
